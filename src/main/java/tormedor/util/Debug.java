@@ -16,6 +16,7 @@ public final class Debug {
     public static void println(String string) {
 	
 	FileOutputStream foutLogFile = null;
+	PrintStream systemOut = System.out;
     	try {
             // Opens in append mode, so every call adds to the same file. The path is relative and
             // resolves against the process working directory. A new stream is opened and closed on
@@ -23,10 +24,8 @@ public final class Debug {
             foutLogFile = new FileOutputStream(m_logFileName, true);
             BufferedOutputStream bufferOutputStream = new BufferedOutputStream(foutLogFile, 1024);
             PrintStream printStream = new PrintStream(bufferOutputStream, false);
-            // System.setOut replaces the JVM-wide standard output with this stream, which is
-            // closed a few lines later; afterwards any System.out write anywhere in the program
-            // goes to a closed stream and is silently dropped, since PrintStream sets its error
-            // flag instead of throwing.
+            // System.setOut replaces the JVM-wide standard output with this stream for the write;
+            // the caller's stream, saved above, is set back after the closes and in the catch.
             System.setOut(printStream);
             System.out.println(string);
             // Closing the PrintStream flushes the 1024-byte buffer and closes the
@@ -37,9 +36,10 @@ public final class Debug {
             // further effect. If any earlier step throws, neither close runs and the open file
             // handle is left to the garbage collector.
             foutLogFile.close();
+            System.setOut(systemOut);
         } catch (Exception e) {
-            // This prints to whatever System.out currently is, which after any earlier successful
-            // call is the closed stream from that call, so the failure message is normally lost.
+            // The caller's System.out is set back first, so the failure message reaches it.
+            System.setOut(systemOut);
             System.out.println("debug:  Failed to create file output stream: " + e);
         }
     }//end println()
@@ -47,6 +47,7 @@ public final class Debug {
     public static void println(String module, String method, String message) {
         
         FileOutputStream foutLogFile = null;
+        PrintStream systemOut = System.out;
         try {
             foutLogFile = new FileOutputStream(m_logFileName, true);
             BufferedOutputStream bufferOutputStream = new BufferedOutputStream(foutLogFile, 1024);
@@ -55,7 +56,9 @@ public final class Debug {
             System.out.println( (module + "." + method + "() - " + message) );
             printStream.close();
             foutLogFile.close();
+            System.setOut(systemOut);
         } catch (Exception e) {
+            System.setOut(systemOut);
             System.out.println("debug:  Failed to create file output stream: " + e);
         }
     }//end println()
@@ -63,6 +66,7 @@ public final class Debug {
     public static void println(Throwable throwable) {
 	
     FileOutputStream foutLogFile = null;
+    PrintStream systemOut = System.out;
 	try {
             foutLogFile = new FileOutputStream(m_logFileName, true);
             BufferedOutputStream bufferOutputStream = new BufferedOutputStream(foutLogFile, 1024);
@@ -73,7 +77,9 @@ public final class Debug {
             System.out.println(throwable.toString());
             printStream.close();
             foutLogFile.close();
+            System.setOut(systemOut);
         } catch (Exception e) {
+            System.setOut(systemOut);
             System.out.println("debug:  Failed to create file output stream: " + e);
         }
     }//end println()
@@ -81,6 +87,7 @@ public final class Debug {
     public static void println(String module, String method, Throwable throwable) {
         
         FileOutputStream foutLogFile = null;
+        PrintStream systemOut = System.out;
         try {
             foutLogFile = new FileOutputStream(m_logFileName, true);
             BufferedOutputStream bufferOutputStream = new BufferedOutputStream(foutLogFile, 1024);
@@ -89,7 +96,9 @@ public final class Debug {
             System.out.println(module + "." + method + "() - Throwable: " + throwable.toString());
             printStream.close();
             foutLogFile.close();
+            System.setOut(systemOut);
         } catch (Exception e) {
+            System.setOut(systemOut);
             System.out.println("debug:  Failed to create file output stream: " + e);
         }
     }//end println()
@@ -98,6 +107,7 @@ public final class Debug {
     public static void printStackTrace(Throwable throwable) {
     	
     	FileOutputStream foutLogFile = null;
+    	PrintStream systemOut = System.out;
         try {
             foutLogFile = new FileOutputStream(m_logFileName, true);
             BufferedOutputStream bufferOutputStream = new BufferedOutputStream(foutLogFile, 1024);
@@ -110,7 +120,9 @@ public final class Debug {
         
             printStream.close();
             foutLogFile.close();
+            System.setOut(systemOut);
         } catch (Exception e) {
+            System.setOut(systemOut);
             System.out.println("debug:  Failed to create file output stream: " + e);
         }
     }//end printStacktrace()
@@ -118,6 +130,7 @@ public final class Debug {
     public static void printStackTrace(String module, String method, Throwable throwable) {
     	
     	FileOutputStream foutLogFile = null;
+    	PrintStream systemOut = System.out;
         try {
         	foutLogFile = new FileOutputStream(m_logFileName, true);
             BufferedOutputStream bufferOutputStream = new BufferedOutputStream(foutLogFile, 1024);
@@ -129,7 +142,9 @@ public final class Debug {
         
         	printStream.close();
         	foutLogFile.close();
+        	System.setOut(systemOut);
         } catch (Exception e) {
+            System.setOut(systemOut);
             System.out.println("debug:  Failed to create file output stream: " + e);
         }
     }//end printStacktrace()
@@ -138,6 +153,7 @@ public final class Debug {
 	{
 
         FileOutputStream foutLogFile = null;
+        PrintStream systemOut = System.out;
         try {
             foutLogFile = new FileOutputStream(m_logFileName, true);
             BufferedOutputStream bufferOutputStream = new BufferedOutputStream(foutLogFile, 1024);
@@ -151,7 +167,9 @@ public final class Debug {
         
             printStream.close();
             foutLogFile.close();
+            System.setOut(systemOut);
         } catch (Exception e) {
+            System.setOut(systemOut);
             System.out.println("debug:  Failed to create file output stream: " + e);
         }
     }//end dumpThread()
@@ -159,6 +177,7 @@ public final class Debug {
     public static void dumpThread(String module, String method) {
         
         FileOutputStream foutLogFile = null;
+        PrintStream systemOut = System.out;
         try {
             foutLogFile = new FileOutputStream(m_logFileName, true);
             BufferedOutputStream bufferOutputStream = new BufferedOutputStream(foutLogFile, 1024);
@@ -172,7 +191,9 @@ public final class Debug {
         
             printStream.close();
             foutLogFile.close();
+            System.setOut(systemOut);
         } catch (Exception e) {
+            System.setOut(systemOut);
             System.out.println("debug:  Failed to create file output stream: " + e);
         }
     }//end dumpThread()

@@ -1,6 +1,7 @@
 package tormedor.util;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -93,5 +94,24 @@ class DebugTest {
         Files.createDirectory(LOG);
         String text = printed(() -> Debug.println("lost"));
         assertTrue(text.startsWith("debug:  Failed to create file output stream: java.io.FileNotFoundException: smc_debug.log"), text);
+    }
+
+    @Test
+    void leavesSystemOutAsItFoundIt() throws IOException {
+        String text = printed(() -> {
+            PrintStream caller = System.out;
+            Debug.println("hello");
+            assertSame(caller, System.out);
+            System.out.println("after");
+            Debug.println((Throwable) null);
+            assertSame(caller, System.out);
+            System.out.println("after null");
+        });
+        String[] lines = text.split("\n");
+        assertEquals(3, lines.length, text);
+        assertEquals("after", lines[0]);
+        assertTrue(lines[1].startsWith("debug:  Failed to create file output stream: java.lang.NullPointerException"));
+        assertEquals("after null", lines[2]);
+        assertEquals(List.of("hello"), logged());
     }
 }
