@@ -13,14 +13,15 @@ public final class Debug {
     public  static final boolean DEBUG_ON  = true;
     private static String m_logFileName = "smc_debug.log";
 
-    public static void println(String string) {
+    public static synchronized void println(String string) {
 	
 	FileOutputStream foutLogFile = null;
 	PrintStream systemOut = System.out;
     	try {
             // Opens in append mode, so every call adds to the same file. The path is relative and
             // resolves against the process working directory. A new stream is opened and closed on
-            // each call, with no locking, so lines from concurrent callers can interleave.
+            // each call. The methods are synchronized, so one call's swap of System.out below ends
+            // before another call saves it.
             foutLogFile = new FileOutputStream(m_logFileName, true);
             BufferedOutputStream bufferOutputStream = new BufferedOutputStream(foutLogFile, 1024);
             PrintStream printStream = new PrintStream(bufferOutputStream, false);
@@ -44,7 +45,7 @@ public final class Debug {
         }
     }//end println()
 
-    public static void println(String module, String method, String message) {
+    public static synchronized void println(String module, String method, String message) {
         
         FileOutputStream foutLogFile = null;
         PrintStream systemOut = System.out;
@@ -63,7 +64,7 @@ public final class Debug {
         }
     }//end println()
 
-    public static void println(Throwable throwable) {
+    public static synchronized void println(Throwable throwable) {
 	
     FileOutputStream foutLogFile = null;
     PrintStream systemOut = System.out;
@@ -84,7 +85,7 @@ public final class Debug {
         }
     }//end println()
 
-    public static void println(String module, String method, Throwable throwable) {
+    public static synchronized void println(String module, String method, Throwable throwable) {
         
         FileOutputStream foutLogFile = null;
         PrintStream systemOut = System.out;
@@ -104,7 +105,7 @@ public final class Debug {
     }//end println()
 
 
-    public static void printStackTrace(Throwable throwable) {
+    public static synchronized void printStackTrace(Throwable throwable) {
     	
     	FileOutputStream foutLogFile = null;
     	PrintStream systemOut = System.out;
@@ -127,7 +128,7 @@ public final class Debug {
         }
     }//end printStacktrace()
  
-    public static void printStackTrace(String module, String method, Throwable throwable) {
+    public static synchronized void printStackTrace(String module, String method, Throwable throwable) {
     	
     	FileOutputStream foutLogFile = null;
     	PrintStream systemOut = System.out;
@@ -149,7 +150,7 @@ public final class Debug {
         }
     }//end printStacktrace()
 
-    public static void dumpThread() 
+    public static synchronized void dumpThread() 
 	{
 
         FileOutputStream foutLogFile = null;
@@ -174,7 +175,7 @@ public final class Debug {
         }
     }//end dumpThread()
 
-    public static void dumpThread(String module, String method) {
+    public static synchronized void dumpThread(String module, String method) {
         
         FileOutputStream foutLogFile = null;
         PrintStream systemOut = System.out;
